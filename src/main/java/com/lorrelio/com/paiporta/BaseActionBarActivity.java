@@ -224,7 +224,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
                     notificationHandler.showNotificationIncidence(cod, title, message);
                 }
                 else {
-                    notificationHandler.getIncidenceDialog(title, message, String.valueOf(cod)).show(getFragmentManager(), "DIALOG");
+                    notificationHandler.getIncidenceDialog(String.valueOf(cod), title, message).show(getFragmentManager(), "DIALOG");
                 }
             }
         } catch (Exception e) {
@@ -305,7 +305,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
                 edictNotificationDialog = dialog;
             }
 
-            onNotificationReceivedActions(extras);
+            onEdictNotificationReceivedActions(extras);
         } catch (Exception e) {
             e.printStackTrace();
         }

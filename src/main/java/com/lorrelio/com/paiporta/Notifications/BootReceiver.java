@@ -61,13 +61,13 @@ public class BootReceiver extends BroadcastReceiver {
             try {
                 SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date did = new Date();
-                // The alarm is armed only when the current time is after the stored start date.
-                // Otherwise the entry is only logged.
-                if ( did.after(formater.parse(toNot.getStart_date())) ) {
+                // The alarm is armed only while the stored start date is still ahead. Otherwise the
+                // entry is removed.
+                if ( did.before(formater.parse(toNot.getStart_date())) ) {
                     Log.d("DEBUG", "El evento "+id + " es NUEVO, lo notificamos" );
                     setNotification(entry.getKey(), toNot, context);
                 } else {
-                    prefs.edit().remove(entry.getKey());
+                    prefs.edit().remove(entry.getKey()).commit();
                     Log.d("DEBUG", "El evento "+id + " es ANTIGUO, NO lo notificamos" );
                 }
             } catch (ParseException e) {
@@ -154,7 +154,7 @@ public class BootReceiver extends BroadcastReceiver {
                 ILogin login = adapter.create(ILogin.class);
 
                 // The call is asynchronous, so its result arrives after this method has returned.
-                login.logout(id, token, salt, new Callback<String>() {
+                login.logout(id, salt, token, new Callback<String>() {
                     @Override
                     public void success(String s, Response response) {
                         preferences.edit().putBoolean("deferredLogout", false).commit();

@@ -17,7 +17,7 @@ import com.lorrelio.com.paiporta.interfaces.INotificationClient;
 import com.lorrelio.com.paiporta.models.Incidence.Incidence;
 import com.lorrelio.com.paiporta.models.Incidence.IncidenceHistory;
 import com.lorrelio.com.paiporta.utils.AppUtilites;
-import com.lorrelio.com.paiporta.utils.DateUtils;
+import com.lorrelio.com.paiporta.utils.main.DateUtils;
 import com.lorrelio.com.paiporta.utils.Preferences;
 import com.lorrelio.com.paiporta.utils.StringConverter;
 import com.lorrelio.com.paiporta.utils.main.Network;
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Without a connection the push is dropped: nothing is fetched and no
                     // notification is shown.
-                    if (AppUtilites.isConnectedToNetwork(this)) {
+                    if (Network.isConnectedToNetwork(this)) {
 
 
                         Log.d("DEBUG", "Loading new Incidences!");

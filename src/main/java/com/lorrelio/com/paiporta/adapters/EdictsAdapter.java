@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.lorrelio.com.paiporta.R;
 import com.lorrelio.com.paiporta.models.Edicts.Edict;
 import com.lorrelio.com.paiporta.utils.AppUtilites;
-import com.lorrelio.com.paiporta.utils.DateUtils;
+import com.lorrelio.com.paiporta.utils.main.DateUtils;
 
 import java.util.List;
 

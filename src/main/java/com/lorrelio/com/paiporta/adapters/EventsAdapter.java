@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.lorrelio.com.paiporta.R;
 import com.lorrelio.com.paiporta.models.Events.Event;
 import com.lorrelio.com.paiporta.utils.AppUtilites;
-import com.lorrelio.com.paiporta.utils.DateUtils;
+import com.lorrelio.com.paiporta.utils.main.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
