@@ -68,8 +68,10 @@ public class MainActivity extends BaseActionBarActivity {
 
         showList("edicts".equals(getIntent().getStringExtra("forwardTo")));
 
-        sendFCMTokenToServer();
+        // The profile load first: it rewrites an "id" stored as a String as an int, which the
+        // token upload then reads.
         loadUserProfileOnline();
+        sendFCMTokenToServer();
     }
 
     private void showList(boolean edicts) {

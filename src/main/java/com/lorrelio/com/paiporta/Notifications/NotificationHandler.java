@@ -224,8 +224,10 @@ public class NotificationHandler {
         action1Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
         stackBuilder.addNextIntent(action1Intent);
+        // Its own request code, as in showEdictNotification, so a later incidence's extras don't
+        // replace this notification's id_incidence.
         PendingIntent action1PendingIntent = PendingIntent.getActivity(context,
-                -1, action1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                id_notification, action1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(action1PendingIntent);
         notificationManager.notify(id_notification, builder.build());
 
