@@ -125,7 +125,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // hidden.
                     mHolder.eventEnd.setVisibility(View.VISIBLE);
                     //If same date, hide End Date Layout
-                    if (endDate[0].equalsIgnoreCase(date[0])) {
+                    if (endDate[0].equalsIgnoreCase(date[0]) && endDate[1].equalsIgnoreCase(date[1])) {
                         mHolder.eventEnd.setVisibility(View.GONE);
                     }
                 } else {
