@@ -3,6 +3,7 @@ package com.lorrelio.com.paiporta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -60,6 +61,13 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         backend.stop(0);
+    }
+
+    /** Stores an event row where the app reads its events (the app itself only reads them). */
+    protected void event(int id, String title, String start) {
+        ContentValues v = new ContentValues();
+        v.put("id", id); v.put("title_ca", title); v.put("title_es", title); v.put("start_date", start);
+        EventsDatabaseHandler.getInstance(app).getWritableDatabase().insert("events", null, v);
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {

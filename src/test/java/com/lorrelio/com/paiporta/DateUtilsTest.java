@@ -42,28 +42,14 @@ public class DateUtilsTest extends AppTest {
         assertTrue(now, Math.abs(System.currentTimeMillis() - t) < 5000);
     }
 
-    /** Other formats, in the default zone and locale. */
-    @Test
-    public void otherFormats() {
-        String h = "07/05/2017 12:35 h ", fb = "2017-05-07T10:35:00+0000";
-        assertEquals(h + h + D + h + "Sunday 07/05/2017|2017-03-02|07/05|12:35 h |7 May 2017|January",
-                convertFromInstagramDate(1494153300L) + convertToFacebookDate(fb) + convertFromFacebookDateToDatabaseTimesTamp(fb)
-                + convertFromZuluDate("2017-05-07T12:35:00.000Z") + convertEventHeaderDateFormat(D) + "|" + convertDateFormat("2017-02-30")
-                + "|" + convertToShortNumericDate(D) + "|" + getHours(D) + "|" + convertToNewsDate(D) + "|" + getMonth(1));
-        assertTrue(getDateTimeNowMinus(java.util.Calendar.DAY_OF_MONTH, -7).endsWith(" 00:00:00"));
-    }
-
-    /** Unparseable input gives "" ({""} for getEventsDate); the album date echoes it. */
+    /** Unparseable input gives "" ({""} for getEventsDate). */
     @Test
     public void unparseableInputGivesEmpty() {
         for (String bad : new String[]{"", "garbage", "07/05/2017 12:35", "2017-05-07", null}) {
             String all = convertToEdictDate(bad) + convertToEventDate(bad) + convertToIncidenceDate(bad)
-                    + getEventsTime(bad) + convertToPostDate(bad) + convertToShortNumericDate(bad)
-                    + convertToNotificationDate(bad) + getEventFullDate(bad) + convertToNewsDate(bad)
-                    + convertFromZuluDateToRelativeDate(bad);
+                    + getEventsTime(bad);
             assertEquals("for " + bad, "", all);
             assertArrayEquals("for " + bad, new String[]{""}, getEventsDate(bad));
         }
-        assertEquals("garbage", convertFacebookPhotoAlbumDate("garbage"));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +13,6 @@ import android.content.SharedPreferences;
 import com.lorrelio.com.paiporta.Events.EventDetailsActivity;
 import com.lorrelio.com.paiporta.Notifications.BootReceiver;
 import com.lorrelio.com.paiporta.Notifications.EventReceiver;
-import com.lorrelio.com.paiporta.database.EventsDatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -28,12 +26,6 @@ import java.util.TreeMap;
 public class ReminderTest extends AppTest {
 
     private static final String START = "2099-06-15 18:00:00";
-
-    private void event(int id, String title, String start) {
-        ContentValues v = new ContentValues();
-        v.put("id", id); v.put("title_ca", title); v.put("title_es", title + " es"); v.put("start_date", start);
-        EventsDatabaseHandler.getInstance(app).getWritableDatabase().insert("events", null, v);
-    }
 
     private NotificationManager notifications() {
         return app.getSystemService(NotificationManager.class);

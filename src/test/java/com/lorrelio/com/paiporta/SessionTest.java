@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrelio.com.paiporta.Notifications.BootReceiver;
 import com.lorrelio.com.paiporta.Notifications.MyFirebaseMessagingService;
 import com.lorrelio.com.paiporta.database.EdictsDatabaseHandler;
-import com.lorrelio.com.paiporta.database.EventsDatabaseHandler;
 import com.lorrelio.com.paiporta.models.Edicts.Edict;
 
 import org.junit.Test;
@@ -45,12 +43,6 @@ public class SessionTest extends AppTest {
 
     private static String drawerRow(ListView drawer, int i) {
         return text(drawer.getAdapter().getView(i, null, drawer), R.id.drawer_item_title);
-    }
-
-    private void event(int id, String title, String start) {
-        ContentValues v = new ContentValues();
-        v.put("id", id); v.put("title_ca", title); v.put("title_es", title); v.put("start_date", start);
-        EventsDatabaseHandler.getInstance(app).getWritableDatabase().insert("events", null, v);
     }
 
     private static String bound(RecyclerView list, int position) {
