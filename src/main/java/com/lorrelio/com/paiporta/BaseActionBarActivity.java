@@ -228,7 +228,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            e.getMessage().toString();
+            e.printStackTrace();
         }
 
         // This is outside the try, so the hook runs even when the payload fails to parse.

@@ -126,6 +126,15 @@ public class AdaptersTest extends AppTest {
         int i = R.id.drawer_item_icon;
         assertEquals(View.VISIBLE + " " + View.INVISIBLE, shown(withIcon, i) + " " + shown(noIcon, i));
         assertEquals(View.VISIBLE + " " + View.INVISIBLE, shown(a.getView(1, noIcon, p), i) + " " + shown(a.getView(2, withIcon, p), i));
+        ArrayList<IDrawerItem> many = list(new DrawerHeader("Menú"));
+        for (int k = 0; k < 30; k++) many.add(new DrawerItem("i" + k, null));
+        ListView drawer = new ListView(app);
+        drawer.setAdapter(new DrawerAdapter(app, R.layout.item_drawer_element, many));
+        int spec = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        drawer.measure(spec, spec);
+        drawer.layout(0, 0, 300, 300);
+        for (int k = -10; k < 10; k++) drawer.scrollListBy(k < 0 ? 200 : -200);
+        assertEquals("Menú|i0", texts(drawer.getChildAt(0), R.id.drawer_item_title) + "|" + texts(drawer.getChildAt(1), R.id.drawer_item_title));
     }
 
     /** Job 17: ContactSpinnerAdapter binds rows in getView and getDropDownView. */
@@ -206,11 +215,12 @@ public class AdaptersTest extends AppTest {
     @Test
     public void eventEndBlockFollowsEndDate() {
         String s = "2030-05-14 10:00:00";
-        EventsAdapter a = new EventsAdapter(app, list(ev(s, "2030-05-14 12:00:00", null), ev(s, "2030-06-14 12:00:00", null), ev(s, null, null)));
+        EventsAdapter a = new EventsAdapter(app, list(ev(s, "2030-05-14 12:00:00", null), ev(s, "2030-06-14 12:00:00", null),
+                ev(null, "2030-06-14 12:00:00", null), ev(null, null, null), ev(s, null, null)));
         RecyclerView.ViewHolder h = bind(a, null, 0);
         String seen = "";
-        for (int pos = 0; pos < 3; pos++) seen += shown(bind(a, h, pos).itemView, R.id.event_layout_end) + " ";
-        assertEquals(View.GONE + " " + View.VISIBLE + " " + View.GONE + " ", seen);
+        for (int pos = 0; pos < 5; pos++) seen += shown(bind(a, h, pos).itemView, R.id.event_layout_end) + " ";
+        assertEquals(View.GONE + " " + View.VISIBLE + " " + View.VISIBLE + " " + View.GONE + " " + View.GONE + " ", seen);
         assertEquals("14|/05|10:00|14|/05|10:00", texts(h.itemView, Arrays.copyOfRange(EV, 2, 8)));
     }
 

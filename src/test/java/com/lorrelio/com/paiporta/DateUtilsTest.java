@@ -6,8 +6,10 @@ import static org.junit.Assert.*;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -47,9 +49,23 @@ public class DateUtilsTest extends AppTest {
     public void unparseableInputGivesEmpty() {
         for (String bad : new String[]{"", "garbage", "07/05/2017 12:35", "2017-05-07", null}) {
             String all = convertToEdictDate(bad) + convertToEventDate(bad) + convertToIncidenceDate(bad)
-                    + getEventsTime(bad);
+                    + getEventsTime(bad) + convertToFacebookDate(bad) + convertFromFacebookDateToDatabaseTimesTamp(bad)
+                    + convertFromZuluDate(bad) + getDate(bad) + getHours(bad);
             assertEquals("for " + bad, "", all);
             assertArrayEquals("for " + bad, new String[]{""}, getEventsDate(bad));
         }
+        assertEquals("", convertEventHeaderDateFormat("garbage") + convertDateFormat(""));
+    }
+
+    /** A Zulu ('Z') time is UTC, shown in the device's zone. */
+    @Test
+    public void zuluTimesAreUtc() {
+        assertEquals("07/05/2017 12:35 h ", convertFromZuluDate("2017-05-07T10:35:00.000Z"));
+        assertEquals("08/05/2017", convertFacebookPhotoAlbumDate("2017-05-07T23:30:00.000Z"));
+        SimpleDateFormat zulu = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        zulu.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long t = ShadowSystem.currentTimeMillis() - 7_200_000L;
+        assertEquals(android.text.format.DateUtils.getRelativeTimeSpanString(t).toString(),
+                convertFromZuluDateToRelativeDate(zulu.format(new Date(t))));
     }
 }

@@ -16,6 +16,7 @@ import com.lorrelio.com.paiporta.Notifications.EventReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ReminderTest extends AppTest {
 
     /** Job 10: a reminder alarm posts the event's notification, which opens its details; no id posts nothing. */
     @Test
-    public void reminderPostsEventNotification() {
+    public void reminderPostsEventNotification() throws Exception {
         event(12, "Concert", START);
         new EventReceiver().onReceive(app, new Intent());
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
@@ -70,5 +71,7 @@ public class ReminderTest extends AppTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(EventDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(12, open.getIntExtra("id_event", -1));
+        long day = new SimpleDateFormat("yyyy-MM-dd").parse(START).getTime();
+        assertEquals("el temps" + day, ShadowLog.getLogsForTag("El receiver").get(0).msg);
     }
 }

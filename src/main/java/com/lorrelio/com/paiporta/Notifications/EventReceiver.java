@@ -38,7 +38,7 @@ public class EventReceiver extends BroadcastReceiver {
         Log.d("DEBUG","El Event Receiver dice el evento "+id_evento);
         Log.d("DEBUG","El event tiene date evento "+toNot.getStart_date().toString());
         //El sdf tiene el formato de las fechas de la base de datos...
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
 

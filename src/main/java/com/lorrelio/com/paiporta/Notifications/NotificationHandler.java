@@ -87,11 +87,10 @@ public class NotificationHandler {
 
         // On Android O and later, sound, lights and importance come from the channel, and the
         // builder's settings apply only on older versions. Calling createNotificationChannel for
-        // an existing id updates its name, so the channel's visible name becomes this
-        // notification's title.
+        // an existing id updates its name, which stays "Alertes" for all three kinds.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
-            String channelName = title;
+            String channelName = "Alertes";
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID, channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
@@ -151,8 +150,8 @@ public class NotificationHandler {
             // Configure the notification_title channel.
             notificationChannel.setDescription(context.getString(R.string.app_name));
 
-            // The channel is created only when missing, so an existing channel keeps its name.
-            // "Alertes" appears only if an edict notification is the first to create the channel.
+            // The channel is created only when missing, so an existing channel keeps its name, the
+            // same "Alertes".
             NotificationChannel notiChannel = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID);
             if(notiChannel == null) {
                 Log.d("DEBUG", "ALERT: Creando el canal de notificaciones!");
@@ -205,11 +204,10 @@ public class NotificationHandler {
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setContentText(content);
-        // As in showNotification, this updates the shared channel, so its visible name becomes the
-        // incidence title.
+        // As in showNotification, this updates the shared channel, which keeps the name "Alertes".
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = context.getString(R.string.default_notification_channel_id);
-            String channelName = title;
+            String channelName = "Alertes";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID, channelName, importance);

@@ -47,6 +47,18 @@ public class DrawerAdapter extends ArrayAdapter<IDrawerItem> {
         return position;
     }
 
+    // Two view types, so the list recycles a header row only as a header and an item row only as
+    // an item.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return objects.get(position).getItemViewType();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         IDrawerItem element = objects.get(position);

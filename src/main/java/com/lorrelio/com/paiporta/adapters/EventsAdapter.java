@@ -98,9 +98,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mHolder.type.setText(item.getType_ca());
                 }
 
-                // date stays null while start_date is null. The end-date branches below read
-                // date[0] and date[1], so they rely on start_date being set.
-                String[] date = null, endDate;
+                // date holds two empty parts while start_date is null, so the end-date branches
+                // below can still read date[0] and date[1].
+                String[] date = {"", ""}, endDate;
                 String time = "";
 
                 if (item.getStart_date() != null) {
@@ -138,10 +138,11 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 //Change text color depending on event date
-                try {
+                if (item.getStart_date() != null) try {
                     // The start date is parsed as "yyyy-MM-dd HH:mm:ss" in the device's default
                     // time zone. A string in another format throws ParseException, which is only
-                    // logged, and the row then keeps the colors it already had.
+                    // logged, and the row then keeps the colors it already had, as it does
+                    // without a start date.
                     Calendar eventCalendar = Calendar.getInstance();
                     eventCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getStart_date()));
                     Date eventDate = new Date(eventCalendar.getTimeInMillis());

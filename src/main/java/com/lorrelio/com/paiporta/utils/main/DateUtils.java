@@ -8,11 +8,13 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Every method builds a new SimpleDateFormat per call because that class is not thread-safe, so
  * sharing one instance across threads could garble results. Parsing and formatting use the
- * device's default time zone and locale.
+ * device's default time zone and locale, except that a time ending in a literal 'Z' is parsed as
+ * UTC.
  */
 @SuppressWarnings("all")
 public class DateUtils {
@@ -168,7 +170,7 @@ public class DateUtils {
 
         SimpleDateFormat outputFmt = new SimpleDateFormat("dd/MM/yyyy HH:mm 'h' ");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -193,7 +195,7 @@ public class DateUtils {
 
         SimpleDateFormat outputFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -215,11 +217,14 @@ public class DateUtils {
                 time = formater.parse(mysqlDate);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Passed on to the outer catch, which tries the second pattern.
+                throw e;
             }
 
         } catch (Exception e) {
 
             formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            formater.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             try {
                 time = formater.parse(mysqlDate);
@@ -252,9 +257,10 @@ public class DateUtils {
     public static String convertFromZuluDate(String mysqlDate) {
 
 
-        // 'Z' is quoted, so it is only matched as a literal. The parsed time is read in the
-        // default time zone, not as UTC.
+        // 'Z' is quoted, so it is only matched as a literal. The parsed time is read as UTC and
+        // shown in the default time zone.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        formater.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date time = null;
 
@@ -266,7 +272,7 @@ public class DateUtils {
 
         SimpleDateFormat outputFmt = new SimpleDateFormat("dd/MM/yyyy HH:mm 'h' ");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -293,7 +299,7 @@ public class DateUtils {
 
         SimpleDateFormat outputFmt = new SimpleDateFormat("EEEE dd/MM/yyyy");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -319,7 +325,7 @@ public class DateUtils {
 
         SimpleDateFormat outputFmt = new SimpleDateFormat("dd/MM/yyyy");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -346,7 +352,7 @@ public class DateUtils {
         // This yields only the time with the literal suffix and trailing space, e.g. "12:35 h ".
         SimpleDateFormat outputFmt = new SimpleDateFormat("HH:mm 'h' ");
 
-        return outputFmt.format(time);
+        return time == null ? "" : outputFmt.format(time);
 
     }
 
@@ -491,7 +497,7 @@ public class DateUtils {
         // This re-formats with the same lenient pattern, so out-of-range fields are normalised,
         // e.g. "2017-02-30" gives "2017-03-02". Text after the date is dropped, e.g. "2017-05-07
         // 12:00" gives "2017-05-07".
-        String outputFmt = formater.format(time);
+        String outputFmt = time == null ? "" : formater.format(time);
         return outputFmt;
 
     }
@@ -630,8 +636,9 @@ public class DateUtils {
 
 
         // 'Z' is quoted, so it is matched as a literal character. No offset is read from the text,
-        // and the time is taken in the default time zone.
+        // and the time is taken as UTC.
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        formater.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date time = null;
 
