@@ -58,7 +58,7 @@ public class AdaptersTest extends AppTest {
         return lay(r);
     }
 
-    private static RecyclerView lay(RecyclerView r) {
+    private static <T extends View> T lay(T r) {
         int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
         r.measure(spec, spec);
         r.layout(0, 0, 1000, 1000);
@@ -130,9 +130,7 @@ public class AdaptersTest extends AppTest {
         for (int k = 0; k < 30; k++) many.add(new DrawerItem("i" + k, null));
         ListView drawer = new ListView(app);
         drawer.setAdapter(new DrawerAdapter(app, R.layout.item_drawer_element, many));
-        int spec = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
-        drawer.measure(spec, spec);
-        drawer.layout(0, 0, 300, 300);
+        lay(drawer);
         for (int k = -10; k < 10; k++) drawer.scrollListBy(k < 0 ? 200 : -200);
         assertEquals("Menú|i0", texts(drawer.getChildAt(0), R.id.drawer_item_title) + "|" + texts(drawer.getChildAt(1), R.id.drawer_item_title));
     }
