@@ -54,18 +54,18 @@ public class BootReceiver extends BroadcastReceiver {
             // digit 3. A one-character or non-numeric key throws NumberFormatException, which
             // nothing here catches.
             id = id.substring(0,id.length()-1);
-            Event toNot = db.getEvent(Integer.parseInt(id));
+            Event event = db.getEvent(Integer.parseInt(id));
 
             // Keys whose event is no longer in the database are skipped.
-            if (toNot != null)
+            if (event != null)
             try {
                 SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date did = new Date();
+                Date now = new Date();
                 // The alarm is armed only while the stored start date is still ahead. Otherwise the
                 // entry is removed.
-                if ( did.before(formater.parse(toNot.getStart_date())) ) {
+                if ( now.before(formater.parse(event.getStart_date())) ) {
                     Log.d("DEBUG", "El evento "+id + " es NUEVO, lo notificamos" );
-                    setNotification(entry.getKey(), toNot, context);
+                    setNotification(entry.getKey(), event, context);
                 } else {
                     prefs.edit().remove(entry.getKey()).commit();
                     Log.d("DEBUG", "El evento "+id + " es ANTIGUO, NO lo notificamos" );
@@ -82,9 +82,9 @@ public class BootReceiver extends BroadcastReceiver {
      * character. The whole key is the request code, so each event and lead pair has its own
      * PendingIntent, and arming the same key again replaces the earlier alarm.
      */
-    private void setNotification(String s, Event toNot, Context context) {
+    private void setNotification(String s, Event event, Context context) {
         Intent i = new Intent(context, EventReceiver.class);
-        i.putExtra("id_event", toNot.getId());
+        i.putExtra("id_event", event.getId());
 
         PendingIntent pI = PendingIntent.getBroadcast(context, Integer.parseInt(s), i, 0);
 
@@ -92,7 +92,7 @@ public class BootReceiver extends BroadcastReceiver {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = sdf.parse(toNot.getStart_date());
+            date = sdf.parse(event.getStart_date());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -107,15 +107,15 @@ public class BootReceiver extends BroadcastReceiver {
 
         // El ultimo caracter de la clave indica la antelacion: 1 un dia antes,
         // 2 dos horas antes, 3 una hora antes.
-        String keyto = s.substring(s.length()-1);
+        String leadDigit = s.substring(s.length()-1);
 
         // A start of 18:00 with digit 2 fires at 16:00. Any digit other than 1, 2 or 3 fires at
         // the start time itself.
-        if (keyto.equals("1")){
+        if (leadDigit.equals("1")){
             cal.add(Calendar.DAY_OF_MONTH, -1);
-        } else if (keyto.equals("2")) {
+        } else if (leadDigit.equals("2")) {
             cal.add(Calendar.HOUR_OF_DAY, -2);
-        } else if (keyto.equals("3")) {
+        } else if (leadDigit.equals("3")) {
             cal.add(Calendar.HOUR_OF_DAY, -1);
         }
 

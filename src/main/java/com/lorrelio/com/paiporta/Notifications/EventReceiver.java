@@ -34,15 +34,15 @@ public class EventReceiver extends BroadcastReceiver {
         EventsDatabaseHandler db = EventsDatabaseHandler.getInstance(context);
         // Cogemos el evento a notificar segun id_evento
 
-        Event toNot = db.getEvent(id_evento);
+        Event event = db.getEvent(id_evento);
         Log.d("DEBUG","El Event Receiver dice el evento "+id_evento);
-        Log.d("DEBUG","El event tiene date evento "+toNot.getStart_date().toString());
+        Log.d("DEBUG","El event tiene date evento "+event.getStart_date().toString());
         //El sdf tiene el formato de las fechas de la base de datos...
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
 
-            date = sdf.parse(toNot.getStart_date());
+            date = sdf.parse(event.getStart_date());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -68,10 +68,10 @@ public class EventReceiver extends BroadcastReceiver {
                         .setAutoCancel(true)
                 .setContentTitle(context.getResources()
                         .getString(R.string.esdeveniment_proper))
-                .setContentText(toNot.getTitle_ca());
+                .setContentText(event.getTitle_ca());
 
         Intent resultIntent = new Intent(context, EventDetailsActivity.class);
-        resultIntent.putExtra("id_event", toNot.getId());
+        resultIntent.putExtra("id_event", event.getId());
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(resultIntent);
@@ -85,6 +85,6 @@ public class EventReceiver extends BroadcastReceiver {
         // The event id is the notification id. A later reminder for the same event, such as the
         // one-hour one after the two-hour one, therefore replaces the earlier notification instead
         // of adding a second.
-        mNotifyMgr.notify(toNot.getId(), mBuilder.build());
+        mNotifyMgr.notify(event.getId(), mBuilder.build());
     }
 }

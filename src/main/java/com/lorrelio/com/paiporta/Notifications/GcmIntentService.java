@@ -113,7 +113,7 @@ public class GcmIntentService extends IntentService {
                 createIncidence.setCategory(category_name);
                 createIncidence.setCategory_id(category_id);
                 createIncidence.setSubcategory(subcategory_name);
-                createIncidence.setSubacategory_id(subcategory_id);
+                createIncidence.setSubcategory_id(subcategory_id);
                 createIncidence.setAddress(address);
                 createIncidence.setLat(lat);
                 createIncidence.setLon(lon);

@@ -195,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     int id;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     id = prefs.getInt("id", -1);
-                    String token = prefs.getString("salt", "");
+                    String salt = prefs.getString("salt", "");
                     String language = prefs.getString("language", "ca");
                     if (language.equals(String.valueOf(AppUtilites.getValencia()))) {
                         language = "ca";

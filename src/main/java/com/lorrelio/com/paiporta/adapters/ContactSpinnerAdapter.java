@@ -47,29 +47,29 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
         // carries over between rows.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.item_spinner_contact, parent, false);
-        Contact TMP = getItem(position);
+        Contact contact = getItem(position);
 
         String selectedLanguage = AppUtilites.getLanguageInUse(getContext());
 
-        ((TextView) view.findViewById(R.id.audience_item_name)).setText(TMP.getName());
+        ((TextView) view.findViewById(R.id.audience_item_name)).setText(contact.getName());
 
         TextView position_textview = ((TextView) view.findViewById(R.id.audience_item_position));
         // Only "ca" and "es" are matched. Any other language falls back to the _ca fields, the
         // same as "ca".
         if(selectedLanguage.equals("ca"))
-            position_textview.setText(TMP.getPosition_ca());
+            position_textview.setText(contact.getPosition_ca());
         else if(selectedLanguage.equals("es"))
-            position_textview.setText(TMP.getPosition_es());
+            position_textview.setText(contact.getPosition_es());
         else
-            position_textview.setText(TMP.getPosition_ca());
+            position_textview.setText(contact.getPosition_ca());
 
         TextView schedule_textview = ((TextView) view.findViewById(R.id.audience_item_schedule));
         if(selectedLanguage.equals("ca"))
-            schedule_textview.setText(TMP.getSchedule_ca());
+            schedule_textview.setText(contact.getSchedule_ca());
         else if(selectedLanguage.equals("es"))
-            schedule_textview.setText(TMP.getSchedule_es());
+            schedule_textview.setText(contact.getSchedule_es());
         else
-            schedule_textview.setText(TMP.getSchedule_ca());
+            schedule_textview.setText(contact.getSchedule_ca());
 
         return view;
     }
@@ -82,27 +82,27 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
         // list show identical rows. A change to one must be copied to the other.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.item_spinner_contact, parent, false);
-        Contact TMP = getItem(position);
+        Contact contact = getItem(position);
 
         String selectedLanguage = AppUtilites.getLanguageInUse(getContext());
 
-        ((TextView) view.findViewById(R.id.audience_item_name)).setText(TMP.getName());
+        ((TextView) view.findViewById(R.id.audience_item_name)).setText(contact.getName());
 
         TextView position_textview = ((TextView) view.findViewById(R.id.audience_item_position));
         if(selectedLanguage.equals("ca"))
-            position_textview.setText(TMP.getPosition_ca());
+            position_textview.setText(contact.getPosition_ca());
         else if(selectedLanguage.equals("es"))
-            position_textview.setText(TMP.getPosition_es());
+            position_textview.setText(contact.getPosition_es());
         else
-            position_textview.setText(TMP.getPosition_ca());
+            position_textview.setText(contact.getPosition_ca());
 
         TextView schedule_textview = ((TextView) view.findViewById(R.id.audience_item_schedule));
         if(selectedLanguage.equals("ca"))
-            schedule_textview.setText(TMP.getSchedule_ca());
+            schedule_textview.setText(contact.getSchedule_ca());
         else if(selectedLanguage.equals("es"))
-            schedule_textview.setText(TMP.getSchedule_es());
+            schedule_textview.setText(contact.getSchedule_es());
         else
-            schedule_textview.setText(TMP.getSchedule_ca());
+            schedule_textview.setText(contact.getSchedule_ca());
 
         return view;
     }

@@ -68,7 +68,7 @@ public class EdictSubscriptionsAdapter extends RecyclerView.Adapter<EdictSubscri
             // without a rebind, or a toggle would land on a different category.
             holder.categoryName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton p1, boolean checked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                     if(checked)
                         items.get(position).check();
                     else

@@ -71,7 +71,7 @@ public class IncidenceDatabaseHandler extends SQLiteOpenHelper {
                 incidence.setCategory(c.getString(3));
                 incidence.setCategory_id(c.getInt(4));
                 incidence.setSubcategory(c.getString(5));
-                incidence.setSubacategory_id(c.getInt(6));
+                incidence.setSubcategory_id(c.getInt(6));
                 incidence.setAddress(c.getString(7));
                 incidence.setLat(c.getDouble(8));
                 incidence.setLon(c.getDouble(9));

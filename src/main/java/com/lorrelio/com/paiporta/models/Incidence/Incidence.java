@@ -63,8 +63,7 @@ public class Incidence {
         return subcategory_id;
     }
 
-    /** Sets subcategory_id; the misspelt name is the one callers use. */
-    public void setSubacategory_id(int subcategory_id) {
+    public void setSubcategory_id(int subcategory_id) {
         this.subcategory_id = subcategory_id;
     }
 
