@@ -132,9 +132,9 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
             // Older data may hold "id" as a String, which makes getInt throw. The fallback parses
             // it, e.g. "42" becomes 42, and rewrites it as an int so later reads succeed.
             try {
-                id = preferences.getInt(("id"), -1);
+                id = preferences.getInt("id", -1);
             } catch (Exception e) {
-                id = Integer.parseInt(preferences.getString(("id"), "-1"));
+                id = Integer.parseInt(preferences.getString("id", "-1"));
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("id", id);
@@ -277,8 +277,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
         try {
             NotificationHandler notificationHandler = NotificationHandler.getInstance(getApplicationContext());
 
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(extras.getString("message"));
+            JSONObject jsonObject = new JSONObject(extras.getString("message"));
 
             int id = jsonObject.getInt("id");
             String title  = jsonObject.getString("title");
@@ -435,7 +434,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
         // FLAG_CANCEL_CURRENT replaces any earlier pending launch with the same request code, so
         // repeated logouts schedule only one restart.
         PendingIntent mPendingIntent = PendingIntent.getActivity(ctx, pendingIntentId, new Intent(ctx, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager mgr = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent);
         // The commit calls above are synchronous, so the cleared profile is on disk before the
         // process is killed here. The alarm set for the current time then relaunches MainActivity
@@ -504,7 +503,7 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView title = ((TextView) findViewById(R.id.action_bar_title));
+        TextView title = (TextView) findViewById(R.id.action_bar_title);
         title.setText(pageTitle);
 
         toolbar.setTitle("");

@@ -120,7 +120,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .build();
 
                         INotificationClient gateway = adapter.create(INotificationClient.class);
-                        final Map<String, String> finalData = data;
                         gateway.getIncidences(id_user, salt, language, new Callback<List<Incidence>>() {
                             @Override
                             public void success(List<Incidence> incidentes, Response response) {
@@ -166,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // Modificar las incidences en el activity si es visible
                                     Intent intent = new Intent("com.lorrelio.com.paiporta.incidence.received");
                                     Bundle extras = new Bundle();
-                                    extras.putString("message", finalData.get("message"));
+                                    extras.putString("message", data.get("message"));
                                     // In the foreground the open screen gets a broadcast and no
                                     // system notification is posted. Otherwise a system
                                     // notification is built from the raw "message" string.
@@ -192,9 +191,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 } else if (flagNotification.equals("edictNotification")) {
                     Log.d("DEBUG", "New Edict Received!");
-                    int id;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    id = prefs.getInt("id", -1);
+                    int id = prefs.getInt("id", -1);
                     String salt = prefs.getString("salt", "");
                     String language = prefs.getString("language", "ca");
                     if (language.equals(String.valueOf(AppUtilites.getValencia()))) {

@@ -49,18 +49,15 @@ public class NotificationHandler {
     }
 
     public NotificationDialog getNotificationDialog(Bundle extras) {
-        NotificationDialog dialog = NotificationDialog.newInstance(extras);
-        return dialog;
+        return NotificationDialog.newInstance(extras);
     }
 
     public EdictNotificationDialog getEdictNotificationDialog(Bundle extras) {
-        EdictNotificationDialog dialog = EdictNotificationDialog.newInstance(extras);
-        return dialog;
+        return EdictNotificationDialog.newInstance(extras);
     }
 
     public IncidenceDialog getIncidenceDialog(String cod, String title, String content) {
-        IncidenceDialog dialog = IncidenceDialog.newInstance(cod, title, content);
-        return dialog;
+        return IncidenceDialog.newInstance(cod, title, content);
     }
 
     public void showNotification(String title, String description) {
@@ -71,8 +68,6 @@ public class NotificationHandler {
         Log.d("DEBUG","Show notification "+id_notification);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle()
-                .setBigContentTitle(title);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -125,8 +120,6 @@ public class NotificationHandler {
         Log.d("DEBUG","showAlertNotification "+id_notification);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle()
-                .setBigContentTitle(title);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -191,8 +184,6 @@ public class NotificationHandler {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle()
-                .setBigContentTitle(title);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))

@@ -53,7 +53,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
 
         ((TextView) view.findViewById(R.id.audience_item_name)).setText(contact.getName());
 
-        TextView position_textview = ((TextView) view.findViewById(R.id.audience_item_position));
+        TextView position_textview = (TextView) view.findViewById(R.id.audience_item_position);
         // Only "ca" and "es" are matched. Any other language falls back to the _ca fields, the
         // same as "ca".
         if(selectedLanguage.equals("ca"))
@@ -63,7 +63,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
         else
             position_textview.setText(contact.getPosition_ca());
 
-        TextView schedule_textview = ((TextView) view.findViewById(R.id.audience_item_schedule));
+        TextView schedule_textview = (TextView) view.findViewById(R.id.audience_item_schedule);
         if(selectedLanguage.equals("ca"))
             schedule_textview.setText(contact.getSchedule_ca());
         else if(selectedLanguage.equals("es"))
@@ -88,7 +88,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
 
         ((TextView) view.findViewById(R.id.audience_item_name)).setText(contact.getName());
 
-        TextView position_textview = ((TextView) view.findViewById(R.id.audience_item_position));
+        TextView position_textview = (TextView) view.findViewById(R.id.audience_item_position);
         if(selectedLanguage.equals("ca"))
             position_textview.setText(contact.getPosition_ca());
         else if(selectedLanguage.equals("es"))
@@ -96,7 +96,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<Contact> {
         else
             position_textview.setText(contact.getPosition_ca());
 
-        TextView schedule_textview = ((TextView) view.findViewById(R.id.audience_item_schedule));
+        TextView schedule_textview = (TextView) view.findViewById(R.id.audience_item_schedule);
         if(selectedLanguage.equals("ca"))
             schedule_textview.setText(contact.getSchedule_ca());
         else if(selectedLanguage.equals("es"))

@@ -83,7 +83,7 @@ public class DrawerAdapter extends ArrayAdapter<IDrawerItem> {
         }
         // 1: regular item row
         if(viewType == 1) {
-            DrawerItem item = ((DrawerItem) element);
+            DrawerItem item = (DrawerItem) element;
             final String item_title = item.getTitle();
             final Drawable icon = item.getIcon();
             ItemViewHolder holder;

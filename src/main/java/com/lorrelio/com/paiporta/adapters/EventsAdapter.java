@@ -18,7 +18,6 @@ import com.lorrelio.com.paiporta.utils.main.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -143,10 +142,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // time zone. A string in another format throws ParseException, which is only
                     // logged, and the row then keeps the colors it already had, as it does
                     // without a start date.
-                    Calendar eventCalendar = Calendar.getInstance();
-                    eventCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getStart_date()));
-                    Date eventDate = new Date(eventCalendar.getTimeInMillis());
-                    Date cDate = new Date(Calendar.getInstance().getTimeInMillis());
+                    Date eventDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item.getStart_date());
+                    Date cDate = new Date();
                     // While the event is still in the future, the start fields get
                     // event_dates_before and the end fields event_dates_after. Once the start time
                     // has passed, the two colors swap.

@@ -497,8 +497,7 @@ public class DateUtils {
         // This re-formats with the same lenient pattern, so out-of-range fields are normalised,
         // e.g. "2017-02-30" gives "2017-03-02". Text after the date is dropped, e.g. "2017-05-07
         // 12:00" gives "2017-05-07".
-        String outputFmt = time == null ? "" : formater.format(time);
-        return outputFmt;
+        return time == null ? "" : formater.format(time);
 
     }
 
