@@ -456,8 +456,8 @@ abstract public class BaseActionBarActivity extends AppCompatActivity {
 
             // Maps the locale to the server's numeric code, e.g. "ca" becomes "2" and "es" becomes
             // "1". Any other language is sent unchanged.
-            language = language.equals("ca") ? "2" : language;
-            language = language.equals("es") ? "1" : language;
+            language = language.equals("ca") ? String.valueOf(AppUtilites.getValencia()) : language;
+            language = language.equals("es") ? String.valueOf(AppUtilites.getCastella()) : language;
 
             String appVersion = String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode);
             // Sent as -1 when no user is logged in. The token is still registered in that case.

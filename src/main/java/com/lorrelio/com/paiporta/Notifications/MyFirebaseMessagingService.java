@@ -320,8 +320,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // This runs in the opposite direction to the incoming-push mapping. The locale becomes
             // the server's numeric code, "ca" to "2" and "es" to "1"; any other value is sent
             // unchanged.
-            if (language.equals("ca")) language = "2";
-            if (language.equals("es")) language = "1";
+            if (language.equals("ca")) language = String.valueOf(AppUtilites.getValencia());
+            if (language.equals("es")) language = String.valueOf(AppUtilites.getCastella());
             String app_version = String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode);
             // This is -1 when no user is stored; the token is still registered.
             int id = prefs.getInt("id", -1);
