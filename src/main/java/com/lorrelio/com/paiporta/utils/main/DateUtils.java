@@ -444,7 +444,7 @@ public class DateUtils {
      * @return
      */
     @NonNull
-    public static String getMinutesNowPlusFifteen() {
+    public static String getMinutesNowMinusFifteen() {
 
         Calendar cals = Calendar.getInstance();
         // Adding -900 seconds (15 minutes) moves the time back, e.g. 10:05 gives "09:50"; across
