@@ -103,7 +103,6 @@ public class GcmIntentService extends IntentService {
                         new IncidenceHistory(cod,progress,content,timestamp,timestamp));
 
             } else {
-                recIncidence =  new Incidence();
                 Incidence createIncidence = new Incidence();
                 createIncidence.setCod(cod);
                 // A new incidence starts at status 0 whatever progress says. Its first history

@@ -61,7 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         Map<String, String> data = remoteMessage.getData();
-        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
         // Only the data payload drives behaviour. Messages with no "type" key, or with a type not
         // matched below, are dropped. The notification payload is only logged.
